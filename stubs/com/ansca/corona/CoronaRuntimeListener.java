@@ -1,0 +1,11 @@
+// Plain stand-in for the host runtime's listener type.
+package com.ansca.corona;
+
+public interface CoronaRuntimeListener
+{
+	void onLoaded(CoronaRuntime runtime);
+	void onStarted(CoronaRuntime runtime);
+	void onSuspended(CoronaRuntime runtime);
+	void onResumed(CoronaRuntime runtime);
+	void onExiting(CoronaRuntime runtime);
+}
