@@ -213,14 +213,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	 * Returns 0 for text that Integer.parseInt rejects.
 	 */
 	static int toInt(String value) {
-		int rvalue = 0;
 		try {
-			rvalue = Integer.parseInt(value);
+			return Integer.parseInt(value);
 		}
 		catch (NumberFormatException nfe) {
 			return 0;
 		}
-		return rvalue;
 	}
 
 	private Map<String, Object> luaTableToMap(LuaState L, int tableIndex) {
